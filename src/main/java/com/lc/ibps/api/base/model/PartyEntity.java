@@ -1,0 +1,6 @@
+package com.lc.ibps.api.base.model;
+
+public interface PartyEntity {
+
+    String getId();
+}

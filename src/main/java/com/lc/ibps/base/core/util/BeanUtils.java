@@ -1,0 +1,17 @@
+package com.lc.ibps.base.core.util;
+
+import org.springframework.util.ObjectUtils;
+
+public class BeanUtils {
+
+    /**
+     * Null, an empty string, collection, map or array is empty.
+     */
+    public static boolean isEmpty(Object o) {
+        return ObjectUtils.isEmpty(o);
+    }
+
+    public static boolean isNotEmpty(Object o) {
+        return !isEmpty(o);
+    }
+}

@@ -1,0 +1,6 @@
+package com.lc.ibps.bpmn.api.model.inst;
+
+public interface IBpmProcInst {
+
+    String getCreateBy();
+}

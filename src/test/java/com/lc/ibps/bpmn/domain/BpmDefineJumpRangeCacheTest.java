@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.lc.ibps.base.framework.cache.MemoryCache;
 import com.lc.ibps.bpmn.BpmApplication;
+import com.lc.ibps.bpmn.TestData;
 import com.lc.ibps.bpmn.persistence.dao.BpmDefineJumpRangeQueryDao;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefineJumpRangePo;
 
@@ -32,7 +33,7 @@ class BpmDefineJumpRangeCacheTest {
 
     @Test
     void newRowsAreCachedAndUpdatesAndDeletesEvictThem() throws IOException {
-        bpmDefineJumpRange.createJumpRange("cached", BpmDefineJumpRangeTest.xml("leave"));
+        bpmDefineJumpRange.createJumpRange("cached", TestData.xml("leave"));
         List<BpmDefineJumpRangePo> rows = queryDao.findByDefId("cached");
         assertEquals("t1", ((BpmDefineJumpRangePo) cached("t1")).getNodeId());
         assertEquals("t4", ((BpmDefineJumpRangePo) cached("t4")).getNodeId());

@@ -1,5 +1,6 @@
 package com.lc.ibps.bpmn.domain;
 
+import static com.lc.ibps.bpmn.TestData.xml;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -10,7 +11,6 @@ import com.lc.ibps.bpmn.persistence.dao.BpmDefineJumpRangeQueryDao;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefineJumpRangePo;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
@@ -18,8 +18,6 @@ import java.util.TreeMap;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.core.io.ClassPathResource;
-import org.springframework.util.StreamUtils;
 
 @SpringBootTest(classes = BpmApplication.class)
 class BpmDefineJumpRangeTest {
@@ -32,10 +30,6 @@ class BpmDefineJumpRangeTest {
     BpmDefineJumpRangeQueryDao queryDao;
     @Autowired
     MemoryCache cache;
-
-    static String xml(String name) throws IOException {
-        return StreamUtils.copyToString(new ClassPathResource("bpmn/" + name + ".xml").getInputStream(), StandardCharsets.UTF_8);
-    }
 
     /** The stored rows of a definition: node id to "jump range|reject range", each sorted. */
     Map<String, String> ranges(String defId) {

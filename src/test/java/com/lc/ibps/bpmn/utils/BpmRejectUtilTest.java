@@ -6,17 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.bpmn.BpmApplication;
+import com.lc.ibps.bpmn.TestData;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.util.StreamUtils;
 
 @SpringBootTest(classes = BpmApplication.class)
 class BpmRejectUtilTest {
@@ -26,8 +24,7 @@ class BpmRejectUtilTest {
 
     @BeforeEach
     void storeDefinition() throws IOException {
-        String xml = StreamUtils.copyToString(new ClassPathResource("bpmn/leave.xml").getInputStream(), StandardCharsets.UTF_8);
-        jdbcTemplate.update("MERGE INTO BPM_DEFINE (ID_, DEF_KEY_, DEF_XML_) KEY (ID_) VALUES ('reject', 'leave', ?)", xml);
+        TestData.storeLeave(jdbcTemplate, "reject");
     }
 
     int stateOfReject(String srcNodeId, String tarNodeId) {

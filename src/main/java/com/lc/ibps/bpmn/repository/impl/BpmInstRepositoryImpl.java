@@ -4,10 +4,9 @@ import com.lc.ibps.base.db.PoRowMapper;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
 
-import org.springframework.dao.support.DataAccessUtils;
-
 import javax.annotation.Resource;
 
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Repository;
 

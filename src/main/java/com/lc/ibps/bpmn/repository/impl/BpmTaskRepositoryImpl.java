@@ -4,10 +4,9 @@ import com.lc.ibps.base.db.PoRowMapper;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmTaskRepository;
 
-import org.springframework.dao.support.DataAccessUtils;
-
 import javax.annotation.Resource;
 
+import org.springframework.dao.support.DataAccessUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Repository;
 

@@ -43,8 +43,8 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
 
     /**
      * The static fields below hold the running state of one weight traversal. They are shared by
-     * every instance and every call, so a call to init must come before each traversal, and any
-     * traversal that overlaps another in time reads and writes the same counters.
+     * every instance and every call, so a call to init must come before each traversal, and
+     * buildNewJumpRange runs its traversals under the class lock, one definition at a time.
      */
     private static final Logger logger = LoggerFactory.getLogger(BpmDefineJumpRange.class);
 
@@ -75,6 +75,11 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
      * activities and END nodes.
      */
     private static boolean isRejectMode;
+
+    /**
+     * Set by init. The nodes endNodeVerificationData has walked, so that a loop back is walked once.
+     */
+    private static List<String> verifiedNodeIds;
 
     /**
      * When this is false, postCreateBatch never writes to the cache. The evict hooks are not
@@ -366,10 +371,12 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
                 return null;
             }
 
-            //获取审批权重Map
-            getApprovalAreaWeight(approvalWeightMap, nodeDefines);
-            //获取驳回权重Map
-            getRejectAreaWeight(rejectWeightMap, nodeDefines);
+            synchronized (BpmDefineJumpRange.class) {
+                //获取审批权重Map
+                getApprovalAreaWeight(approvalWeightMap, nodeDefines);
+                //获取驳回权重Map
+                getRejectAreaWeight(rejectWeightMap, nodeDefines);
+            }
             //如果没有权重计算，则不需要计算
             if (BeanUtils.isEmpty(approvalWeightMap)) {
                 return null;
@@ -432,10 +439,11 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
 
                     // A node's range is every other node with the same weight. Example: area 2 =
                     // [A,B] gives A the range "B" and B the range "A".
-                    List<String> approvalRanges = Lists.newArrayList(approvalValueMap.get(approvalWeightMap.get(nodeId)));
+                    // A node with a weight in one mode only gets an empty range in the other.
+                    List<String> approvalRanges = Lists.newArrayList(approvalValueMap.getOrDefault(approvalWeightMap.get(nodeId), new ArrayList<String>()));
                     approvalRanges.remove(nodeId);
 
-                    List<String> rejectRanges = Lists.newArrayList(rejectValueMap.get(rejectWeightMap.get(nodeId)));
+                    List<String> rejectRanges = Lists.newArrayList(rejectValueMap.getOrDefault(rejectWeightMap.get(nodeId), new ArrayList<String>()));
                     rejectRanges.remove(nodeId);
 
                     // A node alone in both its approval area and its reject area gets no row.
@@ -572,6 +580,7 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
         isMain = true;
         isParallelOrInclusive = false;
         isRejectMode = isReject;
+        verifiedNodeIds = new ArrayList<String>();
     }
 
     /**
@@ -621,8 +630,9 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
         if (nodeDefine.getType().equals(NodeType.SUBPROCESS)) {//驳回模式或多实例子流程，直接计算子流程节点的下游
             SubProcNodeDefine subProcNodeDefine = (SubProcNodeDefine) nodeDefine;
             if (isRejectMode || subProcNodeDefine.isParallel() || subProcNodeDefine.supportMuliInstance()) {
-                // Only the first outgoing flow of the subprocess node is followed here.
-                calculateWeight(subProcNodeDefine.getOutgoingNodeList().get(0), weightDefines, nodeIdRecords);
+                for (IBpmNodeDefine outGoingNode : subProcNodeDefine.getOutgoingNodeList()) {
+                    calculateWeight(outGoingNode, weightDefines, nodeIdRecords);
+                }
                 return;
             }
 
@@ -789,6 +799,10 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
      * @param initWeight
      */
     private void endNodeVerificationData(IBpmNodeDefine nodeDefine, Map<String, Integer> weightMap, int initWeight) {
+        if (verifiedNodeIds.contains(nodeDefine.getNodeId()))
+            return;
+        verifiedNodeIds.add(nodeDefine.getNodeId());
+
         if (nodeDefine.getType().equals(NodeType.INCLUSIVEGATEWAY) ||
                 nodeDefine.getType().equals(NodeType.PARALLELGATEWAY) ||
                 nodeDefine.getType().equals(NodeType.START)

@@ -11,9 +11,14 @@ import com.lc.ibps.bpmn.persistence.dao.BpmDefineJumpRangeQueryDao;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefineJumpRangePo;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -106,5 +111,45 @@ class BpmDefineJumpRangeTest {
         // a call activity is in the approval range only
         bpmDefineJumpRange.createJumpRange("callactivity", xml("callactivity"));
         assertEquals("{t1=c1,end,t2|t2, t2=c1,end,t1|t1}", ranges("callactivity").toString());
+    }
+
+    @Test
+    void subprocessWithTwoOutgoingFlowsNoIncomingFlowOrALoop() throws IOException {
+        String subprocess = xml("subprocess");
+        // the second outgoing flow of a subprocess is followed in reject mode too
+        bpmDefineJumpRange.createJumpRange("twoFlows", subprocess.replace("<endEvent id=\"end\"/>", "<endEvent id=\"end\"/><userTask id=\"t3\"/>"
+                + "<sequenceFlow id=\"f5\" sourceRef=\"sp\" targetRef=\"t3\"/><sequenceFlow id=\"f6\" sourceRef=\"t3\" targetRef=\"end\"/>"));
+        assertEquals("{s1=end,s2,sEnd,t1,t2,t3|s2, s2=end,s1,sEnd,t1,t2,t3|s1, t1=end,s1,s2,sEnd,t2,t3|t2,t3, "
+                + "t2=end,s1,s2,sEnd,t1,t3|t1,t3, t3=end,s1,s2,sEnd,t1,t2|t1,t2}", ranges("twoFlows").toString());
+        // the tasks of a subprocess that no flow reaches have a reject area only
+        bpmDefineJumpRange.createJumpRange("noIncoming", subprocess.replace("<userTask id=\"t2\"", "<subProcess id=\"ev\" triggeredByEvent=\"true\">"
+                + "<startEvent id=\"eStart\"/><userTask id=\"e1\"/><userTask id=\"e2\"/><endEvent id=\"eEnd\"/><sequenceFlow id=\"e_f1\" sourceRef=\"eStart\" targetRef=\"e1\"/>"
+                + "<sequenceFlow id=\"e_f2\" sourceRef=\"e1\" targetRef=\"e2\"/><sequenceFlow id=\"e_f3\" sourceRef=\"e2\" targetRef=\"eEnd\"/></subProcess><userTask id=\"t2\""));
+        assertEquals("{e1=|e2, e2=|e1, s1=end,s2,sEnd,t1,t2|s2, s2=end,s1,sEnd,t1,t2|s1, t1=end,s1,s2,sEnd,t2|t2, t2=end,s1,s2,sEnd,t1|t1}",
+                ranges("noIncoming").toString());
+        // a loop back around the subprocess through an exclusive gateway
+        bpmDefineJumpRange.createJumpRange("loop", subprocess.replace("targetRef=\"t2\"", "targetRef=\"g\"").replace("sourceRef=\"t2\"", "sourceRef=\"g\"")
+                .replace("<endEvent id=\"end\"/>", "<endEvent id=\"end\"/><exclusiveGateway id=\"g\"/><sequenceFlow id=\"f5\" sourceRef=\"g\" targetRef=\"sp\"/>"));
+        assertEquals("{s1=end,s2,sEnd,t1|s2, s2=end,s1,sEnd,t1|s1, t1=end,s1,s2,sEnd|}", ranges("loop").toString());
+    }
+
+    @Test
+    void definitionsSavedAtTheSameTimeGetTheirOwnRanges() throws Exception {
+        String leave = xml("leave");
+        String subprocess = xml("subprocess");
+        String subprocessRanges = "{s1=end,s2,sEnd,t1,t2|s2, s2=end,s1,sEnd,t1,t2|s1, t1=end,s1,s2,sEnd,t2|t2, t2=end,s1,s2,sEnd,t1|t1}";
+        ExecutorService executor = Executors.newFixedThreadPool(4);
+        List<Future<?>> saves = new ArrayList<Future<?>>();
+        for (int i = 0; i < 400; i++) {
+            String defId = "parallel" + i, xml = i % 2 == 0 ? leave : subprocess;
+            saves.add(executor.submit(() -> bpmDefineJumpRange.createJumpRange(defId, xml)));
+        }
+        for (Future<?> save : saves) {
+            save.get();
+        }
+        executor.shutdown();
+        for (int i = 0; i < 400; i++) {
+            assertEquals(i % 2 == 0 ? LEAVE_RANGES : subprocessRanges, ranges("parallel" + i).toString(), "parallel" + i);
+        }
     }
 }

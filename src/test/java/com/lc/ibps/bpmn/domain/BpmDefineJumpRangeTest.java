@@ -28,6 +28,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 class BpmDefineJumpRangeTest {
 
     static final String LEAVE_RANGES = "{t1=end,g1,t4|g1,t4, t4=end,g1,t1|g1,t1}";
+    static final String SUBPROCESS_RANGES = "{s1=end,s2,sEnd,t1,t2|s2, s2=end,s1,sEnd,t1,t2|s1, t1=end,s1,s2,sEnd,t2|t2, t2=end,s1,s2,sEnd,t1|t1}";
 
     @Autowired
     BpmDefineJumpRange bpmDefineJumpRange;
@@ -102,8 +103,7 @@ class BpmDefineJumpRangeTest {
         // an embedded subprocess shares the approval area, but is its own reject area
         String subprocess = xml("subprocess");
         bpmDefineJumpRange.createJumpRange("embedded", subprocess);
-        assertEquals("{s1=end,s2,sEnd,t1,t2|s2, s2=end,s1,sEnd,t1,t2|s1, t1=end,s1,s2,sEnd,t2|t2, t2=end,s1,s2,sEnd,t1|t1}",
-                ranges("embedded").toString());
+        assertEquals(SUBPROCESS_RANGES, ranges("embedded").toString());
         // a multi-instance subprocess is its own area in both
         bpmDefineJumpRange.createJumpRange("multi", subprocess.replace("name=\"Review\">",
                 "name=\"Review\"><multiInstanceLoopCharacteristics isSequential=\"true\"/>"));
@@ -125,8 +125,7 @@ class BpmDefineJumpRangeTest {
         bpmDefineJumpRange.createJumpRange("noIncoming", subprocess.replace("<userTask id=\"t2\"", "<subProcess id=\"ev\" triggeredByEvent=\"true\">"
                 + "<startEvent id=\"eStart\"/><userTask id=\"e1\"/><userTask id=\"e2\"/><endEvent id=\"eEnd\"/><sequenceFlow id=\"e_f1\" sourceRef=\"eStart\" targetRef=\"e1\"/>"
                 + "<sequenceFlow id=\"e_f2\" sourceRef=\"e1\" targetRef=\"e2\"/><sequenceFlow id=\"e_f3\" sourceRef=\"e2\" targetRef=\"eEnd\"/></subProcess><userTask id=\"t2\""));
-        assertEquals("{e1=|e2, e2=|e1, s1=end,s2,sEnd,t1,t2|s2, s2=end,s1,sEnd,t1,t2|s1, t1=end,s1,s2,sEnd,t2|t2, t2=end,s1,s2,sEnd,t1|t1}",
-                ranges("noIncoming").toString());
+        assertEquals("{e1=|e2, e2=|e1, " + SUBPROCESS_RANGES.substring(1), ranges("noIncoming").toString());
         // a loop back around the subprocess through an exclusive gateway
         bpmDefineJumpRange.createJumpRange("loop", subprocess.replace("targetRef=\"t2\"", "targetRef=\"g\"").replace("sourceRef=\"t2\"", "sourceRef=\"g\"")
                 .replace("<endEvent id=\"end\"/>", "<endEvent id=\"end\"/><exclusiveGateway id=\"g\"/><sequenceFlow id=\"f5\" sourceRef=\"g\" targetRef=\"sp\"/>"));
@@ -137,7 +136,6 @@ class BpmDefineJumpRangeTest {
     void definitionsSavedAtTheSameTimeGetTheirOwnRanges() throws Exception {
         String leave = xml("leave");
         String subprocess = xml("subprocess");
-        String subprocessRanges = "{s1=end,s2,sEnd,t1,t2|s2, s2=end,s1,sEnd,t1,t2|s1, t1=end,s1,s2,sEnd,t2|t2, t2=end,s1,s2,sEnd,t1|t1}";
         ExecutorService executor = Executors.newFixedThreadPool(4);
         List<Future<?>> saves = new ArrayList<Future<?>>();
         for (int i = 0; i < 400; i++) {
@@ -149,7 +147,7 @@ class BpmDefineJumpRangeTest {
         }
         executor.shutdown();
         for (int i = 0; i < 400; i++) {
-            assertEquals(i % 2 == 0 ? LEAVE_RANGES : subprocessRanges, ranges("parallel" + i).toString(), "parallel" + i);
+            assertEquals(i % 2 == 0 ? LEAVE_RANGES : SUBPROCESS_RANGES, ranges("parallel" + i).toString(), "parallel" + i);
         }
     }
 }

@@ -17,7 +17,6 @@ import com.lc.ibps.bpmn.api.constant.NodeType;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.model.define.IBpmProcDefine;
 import com.lc.ibps.bpmn.api.model.define.IBpmProcExtendDefine;
-import com.lc.ibps.bpmn.api.model.define.NodeAttributes;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.model.node.Button;
 import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
@@ -68,7 +67,7 @@ public class BpmPermissionUtil {
         }
         // For end-process, the instance creator on a node that allows promoter stop passes without
         // further checks.
-        if (validatePressionPromoterStop(taskId, action, curUser, task)) {
+        if (validatePermissionPromoterStop(taskId, action, curUser, task)) {
             return false;
         }
         User defaultUser = ContextUtil.getCurrentUser();
@@ -103,12 +102,12 @@ public class BpmPermissionUtil {
                     groupIdSet.add(MapUtil.getString(partyGroup, "id"));
                 }
                 for (BpmTaskAssignPo bpmTaskAssignPo : bpmTaskAssignPos) {
-                    String bpmtId = bpmTaskAssignPo.getExecutor();
-                    if (StringUtil.isNotBlank(bpmtId)) {
+                    String executorId = bpmTaskAssignPo.getExecutor();
+                    if (StringUtil.isNotBlank(executorId)) {
                         // Being in a group directly assigned to the task is enough; the per-user
                         // and per-party checks are skipped.
-                        if (groupIdSet.contains(bpmtId)) {
-                            pgId = bpmtId;
+                        if (groupIdSet.contains(executorId)) {
+                            pgId = executorId;
                             break;
                         }
                     }
@@ -215,13 +214,13 @@ public class BpmPermissionUtil {
      * @param task
      * @return
      */
-    private static boolean validatePressionPromoterStop(String taskId, String action, String curUser, BpmTaskPo task) {
+    private static boolean validatePermissionPromoterStop(String taskId, String action, String curUser, BpmTaskPo task) {
         // Applies only to the end-process action; any other action returns false.
         if (ActionType.END_PROCESS.getKey().equals(action)) {
             //判断节点是否允许发起人终止
             IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
             IBpmProcDefine<IBpmProcExtendDefine> procDefine = bpmDefineReader.getBpmProcDefine(task.getProcDefId());
-            boolean isAllow = handleSubProccess(task, procDefine);
+            boolean isAllow = handleSubProcess(task, procDefine);
             //允许发起人终止时，判断是否是流程启动人
             if (isAllow) {
                 BpmInstRepository instanceRepository = AppUtil.getBean(BpmInstRepository.class);
@@ -242,7 +241,7 @@ public class BpmPermissionUtil {
      * @param procDefine
      * @return
      */
-    private static boolean handleSubProccess(BpmTaskPo task, IBpmProcDefine<?> procDefine) {
+    private static boolean handleSubProcess(BpmTaskPo task, IBpmProcDefine<?> procDefine) {
         boolean isAllow = false;
         // Null or empty definitions count as not allowed.
         if (procDefine == null || procDefine.getBpmNodeDefineList() == null || procDefine.getBpmNodeDefineList().size() == 0)
@@ -252,8 +251,8 @@ public class BpmPermissionUtil {
                 continue;
             }
             if (bpmNodeDefine.getNodeId().equals(task.getNodeId())) {
-                // Only the first node property entry is read; it is assumed to be NodeAttributes.
-                Boolean allowPromoterStop = ((NodeAttributes) bpmNodeDefine.getNodePropertiesList().get(0)).getAllowPromoterStop();
+                // Only the first node property entry is read.
+                Boolean allowPromoterStop = bpmNodeDefine.getNodePropertiesList().get(0).getAllowPromoterStop();
                 if (allowPromoterStop != null && allowPromoterStop) {
                     isAllow = true;
                     break;
@@ -268,7 +267,7 @@ public class BpmPermissionUtil {
             if (subProcDefine == null || subProcDefine.getBpmNodeDefineList() == null || subProcDefine.getBpmNodeDefineList().size() == 0) {
                 continue;
             }
-            isAllow = handleSubProccess(task, subProcDefine);
+            isAllow = handleSubProcess(task, subProcDefine);
             if (isAllow) {
                 break;
             }

@@ -30,19 +30,19 @@ public class BpmRejectUtil {
 	 * @param tarNodeId 目标节点
 	 */
 	public static void rejectValidation(String procDefId, String srcNodeId, String tarNodeId) {
-		String getway1 =BpmUtil.readBetweenParallelOrInclusiveGateway(procDefId, srcNodeId);
-		String getway2 =BpmUtil.readBetweenParallelOrInclusiveGateway(procDefId, tarNodeId);
+		String srcGatewayId =BpmUtil.readBetweenParallelOrInclusiveGateway(procDefId, srcNodeId);
+		String tarGatewayId =BpmUtil.readBetweenParallelOrInclusiveGateway(procDefId, tarNodeId);
 		
-		if(StringUtil.isBlank(getway1) && StringUtil.isBlank(getway2)) {
+		if(StringUtil.isBlank(srcGatewayId) && StringUtil.isBlank(tarGatewayId)) {
 			//都不在并行, 或包含网关区域中
 			return;
-		}else if(StringUtil.isBlank(getway1) && StringUtil.isNotBlank(getway2)) {
+		}else if(StringUtil.isBlank(srcGatewayId) && StringUtil.isNotBlank(tarGatewayId)) {
 			//从并行区域或包含区域外部向区域内驳回
 			if (logger.isDebugEnabled()) {
 				logger.debug("{} is not support to reject to {}", srcNodeId, tarNodeId);
 			}
 			throw new BaseException(StateEnum.ERROR_BPMN_REJECT_INTO_PARALLEL_INCLUSIVE.getCode(),StateEnum.ERROR_BPMN_REJECT_INTO_PARALLEL_INCLUSIVE.getText());
-		} else if(StringUtil.isNotBlank(getway1) && StringUtil.isBlank(getway2)) {
+		} else if(StringUtil.isNotBlank(srcGatewayId) && StringUtil.isBlank(tarGatewayId)) {
 			//从并行区域或包含区域内向区域外驳回
 			if (logger.isDebugEnabled()) {
 				logger.debug("{} is not support to reject to {}", srcNodeId, tarNodeId);
@@ -54,7 +54,7 @@ public class BpmRejectUtil {
 			List<IBpmNodeDefine> incomeNodes = nodeDefine.getIncomeNodeList();
 			// Returns tarNodeId only when found upstream before any parallel or inclusive gateway;
 			// otherwise a gateway id or null.
-			String nodeId = findTargetNodeUtilGatway(incomeNodes, new HashSet<String>(),tarNodeId);
+			String nodeId = findTargetNodeUntilGateway(incomeNodes, new HashSet<String>(),tarNodeId);
 			if (!tarNodeId.equals(nodeId)) {
 				if (logger.isDebugEnabled()) {
 					logger.debug("{} is not support to reject to {}", srcNodeId, tarNodeId);
@@ -72,7 +72,7 @@ public class BpmRejectUtil {
 	 * @param tarNodeId
 	 * @return
 	 */
-	private static String findTargetNodeUtilGatway(List<IBpmNodeDefine> incomeNodes,Set<String> readedSet,String tarNodeId) {
+	private static String findTargetNodeUntilGateway(List<IBpmNodeDefine> incomeNodes,Set<String> readedSet,String tarNodeId) {
 		String incomeGatewayNodeId = null;
 		for (IBpmNodeDefine incomeNode:incomeNodes) {
 			if(readedSet.contains(incomeNode.getNodeId())) {
@@ -90,8 +90,7 @@ public class BpmRejectUtil {
 			if(incomeNode.getNodeId().equals(tarNodeId)) {
 				return tarNodeId;
 			}
-			List<IBpmNodeDefine> incomeNodes0 = incomeNode.getIncomeNodeList();
-			incomeGatewayNodeId = findTargetNodeUtilGatway(incomeNodes0,readedSet,tarNodeId);
+			incomeGatewayNodeId = findTargetNodeUntilGateway(incomeNode.getIncomeNodeList(),readedSet,tarNodeId);
 			// Any non-blank result, target or gateway, ends the search. A gateway found on one
 			// branch therefore stops the siblings from being checked.
 			if(StringUtil.isNotBlank(incomeGatewayNodeId)) {

@@ -114,14 +114,14 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
      * Falls back to a container lookup when injection has not filled the field, and then keeps the
      * bean found.
      */
-    private BpmDefineJumpRangeDao BpmDefineJumpRangeDao() {
+    private BpmDefineJumpRangeDao getBpmDefineJumpRangeDao() {
         if (bpmDefineJumpRangeDao == null) {
             bpmDefineJumpRangeDao = AppUtil.getBean(BpmDefineJumpRangeDao.class);
         }
         return bpmDefineJumpRangeDao;
     }
 
-    private BpmDefineJumpRangeQueryDao BpmDefineJumpRangeQueryDao() {
+    private BpmDefineJumpRangeQueryDao getBpmDefineJumpRangeQueryDao() {
         if (bpmDefineJumpRangeQueryDao == null) {
             bpmDefineJumpRangeQueryDao = AppUtil.getBean(BpmDefineJumpRangeQueryDao.class);
         }
@@ -135,12 +135,12 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
 
     @Override
     protected IDao<String, BpmDefineJumpRangePo> getInternalDao() {
-        return BpmDefineJumpRangeDao();
+        return getBpmDefineJumpRangeDao();
     }
 
     @Override
     protected IQueryDao<String, BpmDefineJumpRangePo> getInternalQueryDao() {
-        return BpmDefineJumpRangeQueryDao();
+        return getBpmDefineJumpRangeQueryDao();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
      */
     public void updateJumpRange(String defId, String xml) {
         List<BpmDefineJumpRangePo> newJumpRanges = buildNewJumpRange(defId, xml);
-        List<BpmDefineJumpRangePo> oldJumpRanges = BpmDefineJumpRangeQueryDao().findByDefId(defId);
+        List<BpmDefineJumpRangePo> oldJumpRanges = getBpmDefineJumpRangeQueryDao().findByDefId(defId);
 
         List<BpmDefineJumpRangePo> addPos = new ArrayList<BpmDefineJumpRangePo>();
         List<BpmDefineJumpRangePo> updatePos = new ArrayList<BpmDefineJumpRangePo>();
@@ -329,8 +329,7 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
             deleteIds.add(jumpRange.getId());
         }
 
-        String[] idArr = new String[deleteIds.size()];
-        deleteByIds(deleteIds.toArray(idArr));
+        deleteByIds(deleteIds.toArray(new String[0]));
     }
 
     /**
@@ -338,7 +337,7 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
      * The old definition's rows stay as they are.
      */
     public void copyJumpRange(String oldDefId, String newDefId) {
-        List<BpmDefineJumpRangePo> jumpRanges = BpmDefineJumpRangeQueryDao().findByDefId(oldDefId);
+        List<BpmDefineJumpRangePo> jumpRanges = getBpmDefineJumpRangeQueryDao().findByDefId(oldDefId);
         if (BeanUtils.isEmpty(jumpRanges)) {
             return;
         }
@@ -599,7 +598,7 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
             // reject mode it is just marked as visited.
             if (!nodeIdRecords.contains(nodeDefine.getNodeId())) {//结束节点，第一次解析时，需要取到上一个权重值
                 if (!isRejectMode)
-                    setAreaWeighRecord(nodeDefine, weightDefines, nodeIdRecords, AREA_WEIGHT);
+                    setAreaWeightRecord(nodeDefine, weightDefines, nodeIdRecords, AREA_WEIGHT);
                 else
                     nodeIdRecords.add(nodeDefine.getNodeId());
             }
@@ -650,7 +649,7 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
             // the caller.
             Boolean originalValue = isParallelOrInclusive;
             if (isStartGateWay) {
-                setAreaWeighRecord(nodeDefine, weightDefines, nodeIdRecords, AREA_WEIGHT);
+                setAreaWeightRecord(nodeDefine, weightDefines, nodeIdRecords, AREA_WEIGHT);
                 GLOBAL_WEIGHT++;
                 AREA_WEIGHT = GLOBAL_WEIGHT;
             } else {
@@ -683,10 +682,10 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
             }
             return;
         } else if (nodeDefine.getType().equals(NodeType.USERTASK) || nodeDefine.getType().equals(NodeType.SIGNTASK)) {//都走这一步
-            setAreaWeighRecord(nodeDefine, weightDefines, nodeIdRecords, AREA_WEIGHT);
+            setAreaWeightRecord(nodeDefine, weightDefines, nodeIdRecords, AREA_WEIGHT);
         } else if (nodeDefine.getType().equals(NodeType.CALLACTIVITY)) { //子流程节点,审批时生成权重，驳回时跳过
             if (!isRejectMode)
-                setAreaWeighRecord(nodeDefine, weightDefines, nodeIdRecords, AREA_WEIGHT);
+                setAreaWeightRecord(nodeDefine, weightDefines, nodeIdRecords, AREA_WEIGHT);
             else nodeIdRecords.add(nodeDefine.getNodeId());
         }
 
@@ -700,10 +699,10 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
      * 计算排他网关开始的线路
      *
      * @param nodeDefine
-     * @param approvalWeightDefines
+     * @param weightDefines
      * @param nodeIdRecords
      */
-    private void calculateExclusiveStartGateway(IBpmNodeDefine nodeDefine, List<BpmJumpAreaWeightDefine> approvalWeightDefines, List<String> nodeIdRecords) {
+    private void calculateExclusiveStartGateway(IBpmNodeDefine nodeDefine, List<BpmJumpAreaWeightDefine> weightDefines, List<String> nodeIdRecords) {
 
         Boolean isReverse = false;
         nodeIdRecords.add(nodeDefine.getNodeId());
@@ -718,7 +717,7 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
         List<IBpmNodeDefine> outGoingNodeDefines = nodeDefine.getOutgoingNodeList();
         for (IBpmNodeDefine outGoingNode : outGoingNodeDefines) {
             AREA_WEIGHT = gateWayWeight;
-            calculateWeight(outGoingNode, approvalWeightDefines, nodeIdRecords);
+            calculateWeight(outGoingNode, weightDefines, nodeIdRecords);
         }
 
         if (isReverse) // 说明进入该分支时，标识isParallelOrInclusive为true，需要告诉下级流程
@@ -731,11 +730,11 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
      * 计算子流程内节点的权重
      *
      * @param subProcNodeDefine
-     * @param approvalWeightDefines
+     * @param weightDefines
      * @param nodeIdRecords
      * @param main
      */
-    private void calculateSubProc(SubProcNodeDefine subProcNodeDefine, List<BpmJumpAreaWeightDefine> approvalWeightDefines, List<String> nodeIdRecords, Boolean main) {
+    private void calculateSubProc(SubProcNodeDefine subProcNodeDefine, List<BpmJumpAreaWeightDefine> weightDefines, List<String> nodeIdRecords, Boolean main) {
         if (!main)
             isMain = false;
 
@@ -755,7 +754,7 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
 
         List<IBpmNodeDefine> outgoingNodeList = startNode.getOutgoingNodeList();
         for (IBpmNodeDefine outGoingNode : outgoingNodeList) {
-            calculateWeight(outGoingNode, approvalWeightDefines, nodeIdRecords);
+            calculateWeight(outGoingNode, weightDefines, nodeIdRecords);
         }
 
         if (!main) {
@@ -780,13 +779,13 @@ public class BpmDefineJumpRange extends AbstractDomain<String, BpmDefineJumpRang
      * 设置权重数据
      *
      * @param nodeDefine
-     * @param approvalWeightDefines
+     * @param weightDefines
      * @param nodeIdRecords
      * @param weight
      */
-    private void setAreaWeighRecord(IBpmNodeDefine nodeDefine, List<BpmJumpAreaWeightDefine> approvalWeightDefines, List<String> nodeIdRecords, int weight) {
+    private void setAreaWeightRecord(IBpmNodeDefine nodeDefine, List<BpmJumpAreaWeightDefine> weightDefines, List<String> nodeIdRecords, int weight) {
         String nodeId = nodeDefine.getNodeId();
-        approvalWeightDefines.add(new BpmJumpAreaWeightDefine(nodeId, weight));
+        weightDefines.add(new BpmJumpAreaWeightDefine(nodeId, weight));
         nodeIdRecords.add(nodeId);
     }
 
